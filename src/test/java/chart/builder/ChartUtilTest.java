@@ -1,0 +1,62 @@
+package chart.builder;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+
+import org.eclipse.birt.chart.model.Chart;
+import org.eclipse.birt.chart.model.ChartWithAxes;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class ChartUtilTest {
+
+    private static final Double[] ENGINE_A = {10.0, 25.0, 40.0, 50.0};
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private static Chart generated() {
+        return new ChartGenerator(ChartGeneratorTest.template("line1"), ChartGenerator.LINE_CHART,
+                ChartGeneratorTest.data("minvalue=\"0\" maxvalue=\"3\" stepsize=\"1\"", "<line><property label=\"Engine A\" template=\"line1\"/><samples>"
+                        + "<sample x=\"0\" y=\"10\" order=\"0\"/><sample x=\"1\" y=\"25\" order=\"1\"/>"
+                        + "<sample x=\"2\" y=\"40\" order=\"2\"/><sample x=\"3\" y=\"50\" order=\"3\"/></samples></line>", "")).generateChart();
+    }
+
+    @Test
+    public void savesAndLoadsCharts() throws Exception {
+        File file = folder.newFile("chart.chart");
+        ChartUtil.serializeChart(generated(), file);
+        assertSavedChart(ChartUtil.deserializeChart(file));
+
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ChartUtil.serializeChart(generated(), out);
+        assertSavedChart(ChartUtil.deserializeChart(new ByteArrayInputStream(out.toByteArray())));
+
+        assertNull(ChartUtil.deserializeChart(new File(folder.getRoot(), "missing.chart")));
+        assertNull(ChartUtil.deserializeChart(new ByteArrayInputStream("no chart".getBytes("UTF-8"))));
+    }
+
+    /** BIRT saves a chart's titles and series, not the data sets that a run fills in */
+    private static void assertSavedChart(Chart chart) {
+        ChartWithAxes chartWithAxes = (ChartWithAxes) chart;
+        assertEquals("Speed", ChartUtil.getXaxis(chartWithAxes).getTitle().getCaption().getValue());
+        assertEquals("Power", ChartUtil.getYaxis(chartWithAxes).getTitle().getCaption().getValue());
+        assertEquals("Engine A", ChartUtil.getYaxis(chartWithAxes).getSeriesDefinitions().get(0).getSeries().get(0).getSeriesIdentifier());
+    }
+
+    @Test
+    public void readsAxesAndValuesBack() {
+        ChartWithAxes chart = (ChartWithAxes) generated();
+        assertSame(chart.getPrimaryBaseAxes()[0], ChartUtil.getXaxis(chart));
+        assertSame(chart.getPrimaryOrthogonalAxis(chart.getPrimaryBaseAxes()[0]), ChartUtil.getYaxis(chart));
+        assertArrayEquals(ENGINE_A, (Object[]) ChartUtil.getValuesFromSeriesDefinition(ChartUtil.getYaxis(chart).getSeriesDefinitions().get(0)));
+        assertNull(ChartUtil.getValuesFromSeriesDefinition(ChartGeneratorTest.template("line1").getAxes().get(0).getAssociatedAxes().get(0).getSeriesDefinitions().get(0)));
+    }
+}

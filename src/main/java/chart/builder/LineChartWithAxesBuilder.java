@@ -160,7 +160,7 @@ public class LineChartWithAxesBuilder implements ChartBuilder {
             y_point.add(null);
         }
 
-        Double threshold = chartSettings.getRange().get(1) - chartSettings.getRange().get(0);
+        Double threshold = (chartSettings.getRange().get(1) - chartSettings.getRange().get(0)) / 2;
 
         int idx = 0;
         try {

@@ -110,6 +110,14 @@ public class ChartGeneratorTest {
     }
 
     @Test
+    public void plotsPointsAtTheNearestSample() {
+        Chart chart = new ChartGenerator(template("point1", "point2"), ChartGenerator.LINE_CHART,
+                data(RANGE, "", point("On", "point1", "2") + point("Between", "point2", "0.6"))).generateChart();
+        assertArrayEquals(new Double[] {null, null, 45.0, null}, values(chart, 0));
+        assertArrayEquals(new Double[] {null, 45.0, null, null}, values(chart, 1));
+    }
+
+    @Test
     public void rejectsInvalidInput() throws Exception {
         String unreadable = "The inputdata could not be read!";
         assertFails(RuntimeException.class, unreadable, ChartGenerator.LINE_CHART, "no xml");

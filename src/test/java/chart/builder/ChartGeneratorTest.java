@@ -27,8 +27,8 @@ import org.junit.rules.TemporaryFolder;
 
 public class ChartGeneratorTest {
 
-    private static final String RANGE = "minvalue=\"0\" maxvalue=\"3\" stepsize=\"1\"";
-    private static final String ENGINE_A = line("Engine A", "line1", "<sample x=\"1\" y=\"25\" order=\"1\"/><sample x=\"0\" y=\"10\" order=\"0\"/>"
+    static final String RANGE = "minvalue=\"0\" maxvalue=\"3\" stepsize=\"1\"";
+    static final String ENGINE_A = line("Engine A", "line1", "<sample x=\"1\" y=\"25\" order=\"1\"/><sample x=\"0\" y=\"10\" order=\"0\"/>"
             + "<sample x=\"3\" y=\"50\" order=\"3\"/><sample x=\"2\" y=\"40\" order=\"2\"/>");
 
     @Rule
@@ -151,6 +151,6 @@ public class ChartGeneratorTest {
         Chart chart = new ChartGenerator(template("other"), ChartGenerator.LINE_CHART,
                 data(RANGE, ENGINE_A, point("Limit", "point1", "0"))).generateChart();
         assertEquals("other", identifier(chart, 0));
-        assertNull(ChartUtil.getValuesFromSeriesDefinition(ChartUtil.getYaxis((ChartWithAxes) chart).getSeriesDefinitions().get(0)));
+        assertNull(values(chart, 0));
     }
 }

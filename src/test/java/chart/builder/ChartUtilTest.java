@@ -17,16 +17,14 @@ import org.junit.rules.TemporaryFolder;
 
 public class ChartUtilTest {
 
-    private static final Double[] ENGINE_A = {10.0, 25.0, 40.0, 50.0};
+    private static final Double[] ENGINE_A_VALUES = {10.0, 25.0, 40.0, 50.0};
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
     private static Chart generated() {
         return new ChartGenerator(ChartGeneratorTest.template("line1"), ChartGenerator.LINE_CHART,
-                ChartGeneratorTest.data("minvalue=\"0\" maxvalue=\"3\" stepsize=\"1\"", "<line><property label=\"Engine A\" template=\"line1\"/><samples>"
-                        + "<sample x=\"0\" y=\"10\" order=\"0\"/><sample x=\"1\" y=\"25\" order=\"1\"/>"
-                        + "<sample x=\"2\" y=\"40\" order=\"2\"/><sample x=\"3\" y=\"50\" order=\"3\"/></samples></line>", "")).generateChart();
+                ChartGeneratorTest.data(ChartGeneratorTest.RANGE, ChartGeneratorTest.ENGINE_A, "")).generateChart();
     }
 
     @Test
@@ -56,7 +54,7 @@ public class ChartUtilTest {
         ChartWithAxes chart = (ChartWithAxes) generated();
         assertSame(chart.getPrimaryBaseAxes()[0], ChartUtil.getXaxis(chart));
         assertSame(chart.getPrimaryOrthogonalAxis(chart.getPrimaryBaseAxes()[0]), ChartUtil.getYaxis(chart));
-        assertArrayEquals(ENGINE_A, (Object[]) ChartUtil.getValuesFromSeriesDefinition(ChartUtil.getYaxis(chart).getSeriesDefinitions().get(0)));
-        assertNull(ChartUtil.getValuesFromSeriesDefinition(ChartGeneratorTest.template("line1").getAxes().get(0).getAssociatedAxes().get(0).getSeriesDefinitions().get(0)));
+        assertArrayEquals(ENGINE_A_VALUES, (Object[]) ChartUtil.getValuesFromSeriesDefinition(ChartUtil.getYaxis(chart).getSeriesDefinitions().get(0)));
+        assertNull(ChartUtil.getValuesFromSeriesDefinition(ChartUtil.getYaxis(ChartGeneratorTest.template("line1")).getSeriesDefinitions().get(0)));
     }
 }

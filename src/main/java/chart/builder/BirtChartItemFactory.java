@@ -131,7 +131,8 @@ public class BirtChartItemFactory implements ChartItemFactory {
 
     public List<Double> computeRange(double start, double end, double step) {
         List<Double> range = new ArrayList<Double>();
-        while (Double.compare(start, end) <= 0 && step > 0) {
+        // the tolerance keeps the last sample that rounding in the repeated addition pushes past end
+        while (Double.compare(start, end + step * 1e-9) <= 0 && step > 0) {
             range.add(start);
             start += step;
         }

@@ -95,6 +95,10 @@ public class ChartGeneratorTest {
         assertArrayEquals(new Double[] {1.0, 2.0, 3.0, 4.0}, values(chart, 1));
         assertEquals("Limit", identifier(chart, 2));
         assertArrayEquals(new Double[] {45.0, null, null, null}, values(chart, 2));
+
+        Chart fractionalStep = new ChartGenerator(template("line1"), ChartGenerator.LINE_CHART,
+                data("minvalue=\"0\" maxvalue=\"0.3\" stepsize=\"0.1\"", ENGINE_A, "")).generateChart();
+        assertArrayEquals(new Double[] {10.0, 25.0, 40.0, 50.0}, values(fractionalStep, 0));
     }
 
     @Test

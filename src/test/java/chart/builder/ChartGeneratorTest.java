@@ -111,6 +111,10 @@ public class ChartGeneratorTest {
         Chart fromTag = new ChartGenerator(template("line1"), ChartGenerator.LINE_CHART,
                 new TagParser().parse(data(RANGE, ENGINE_A, ""))).generateChart();
         assertArrayEquals(new Double[] {10.0, 25.0, 40.0, 50.0}, values(fromTag, 0));
+
+        Chart withDoctype = new ChartGenerator(template("line1"), ChartGenerator.LINE_CHART,
+                "<!DOCTYPE chart SYSTEM \"chart.dtd\">" + data(RANGE, ENGINE_A, "")).generateChart();
+        assertArrayEquals(new Double[] {10.0, 25.0, 40.0, 50.0}, values(withDoctype, 0));
     }
 
     @Test

@@ -5,7 +5,9 @@ import com.virtubuild.reader.Tag;
 import java.io.File;
 import java.io.StringReader;
 
+import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -27,7 +29,7 @@ public class TagParser {
      */
     public Tag parse(String xml) {
         try {
-            return toTag(DocumentBuilderFactory.newInstance().newDocumentBuilder()
+            return toTag(newDocumentBuilder()
                     .parse(new InputSource(new StringReader(xml))).getDocumentElement());
         } catch (Exception e) {
             logger.error("The xml text could not be parsed!", e);
@@ -43,12 +45,21 @@ public class TagParser {
      */
     public Tag parse(File file) {
         try {
-            return toTag(DocumentBuilderFactory.newInstance().newDocumentBuilder()
+            return toTag(newDocumentBuilder()
                     .parse(file).getDocumentElement());
         } catch (Exception e) {
             logger.error("The xml file: " + file.getAbsolutePath() + " could not be parsed!", e);
         }
         return null;
+    }
+
+    /** A document builder that reads no external DTD or entity */
+    private DocumentBuilder newDocumentBuilder() throws ParserConfigurationException {
+        DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+        factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+        factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+        factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+        return factory.newDocumentBuilder();
     }
 
     private Tag toTag(Element element) {

@@ -41,7 +41,7 @@ public class ChartUtil {
      */
     public static Object getValuesFromSeriesDefinition(SeriesDefinition seriesDefinition) {
         // Only the first serie in this series definition is used
-        Series series = (Series) seriesDefinition.getSeries().get(0);
+        Series series = seriesDefinition.getSeries().get(0);
         DataSet dataSet = series.getDataSet();
         if (dataSet != null) {
             return dataSet.getValues();

@@ -125,8 +125,7 @@ public class LineChartWithAxesBuilder implements ChartBuilder {
         }  
         
         SeriesDefinition seriesDefinition = seriesDefinitions.get(0);
-        SeriesDefinition sdX = seriesDefinition;
-        setAxisValues(sdX, xSamples);
+        setAxisValues(seriesDefinition, xSamples);
     }
 
     public void plotLines(List<Line> lines) {

@@ -106,14 +106,12 @@ public class LineChartWithAxesBuilder implements ChartBuilder {
         }
 
         //search the first index whose x-axis value lies within the threshold of the value we're looking for
-        int idx = 0;
         for (int i = 0; i < xAxisRange.size(); i++) {
             Double val = xAxisRange.get(i);
             Double diff = Math.abs(xPoint - val);
             if (diff.compareTo(threshold) <= 0) {
-                return idx;
+                return i;
             }
-            idx++;
         }
         return 0;
     }
